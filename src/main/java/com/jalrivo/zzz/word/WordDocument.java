@@ -186,7 +186,7 @@ public class WordDocument {
      * 光标移动到下一个section开头
      */
     public void nextSection() {
-        Dispatch.call(oSelection, "InsertBreak", new Object[]{new Variant(7)});
+        Dispatch.call(oSelection, "InsertBreak", new Object[]{new Variant(2)});
     }
 
     /**

@@ -7,7 +7,7 @@ import com.jalrivo.zzz.util.DisplayUtil;
 public class WordTable {
     public static final int AUTO_FIT_WIDTH_BY_CONTENTS = 1;  //自动调整宽度以适应内容
     public static final int AUTO_FIT_WIDTH_BY_WINDOWS = 2;   //自动调整宽度以适应窗口
-    public static final int CELL_V_ALIGN_UP = -1;   //上
+    public static final int CELL_V_ALIGN_UP = 0;   //上
     public static final int CELL_V_ALIGN_CENTER = 1;   //中
 
     private Dispatch oDoc, oSelection, oTables, oTable, oRange;
