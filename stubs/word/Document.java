@@ -182,7 +182,6 @@ class Document extends Word.Obj {
      */
     class Selection extends Range {
         int bodyStart, bodyEnd;
-        Cell cell;
         Word.Obj lines;
         final Word.Obj find = new Word.Obj() {
             @Override
@@ -257,10 +256,10 @@ class Document extends Word.Obj {
                 case "range":
                     return new Range(story, start, end);
                 case "selectrow":
-                    lines = cell.table.rows[cell.row];
+                    lines = ((Cell) story).table.rows[((Cell) story).row];
                     return null;
                 case "selectcolumn":
-                    lines = cell.table.columns[cell.column];
+                    lines = ((Cell) story).table.columns[((Cell) story).column];
                     return null;
                 case "rows":
                 case "cells":
@@ -389,7 +388,7 @@ class Document extends Word.Obj {
         Object member(String m, Object[] a) {
             switch (m) {
                 case "select":
-                    selection.story = selection.cell = this;
+                    selection.story = this;
                     selection.start = selection.end = text.length();
                     return null;
                 case "merge":
