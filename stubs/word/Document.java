@@ -245,6 +245,14 @@ class Document extends Word.Obj {
                 case "moveleft":
                     move(m.equals("moveright") ? 1 : -1, a.length > 0 ? num(a[0]) : 1, a.length > 1 ? num(a[1]) : 1);
                     return null;
+                case "movedown":
+                case "moveup":
+                    int p = m.equals("movedown") ? end : start, line = story.text.lastIndexOf("\r", p - 1) + 1;
+                    start = end = line;
+                    move(m.equals("movedown") ? 1 : -1, 5, num(a[1]));
+                    int lineEnd = story.text.indexOf("\r", start);
+                    start = end = Math.min(start + p - line, lineEnd < 0 ? story.max() : lineEnd);
+                    return null;
                 case "find":
                     return find;
                 case "paragraphs":
@@ -273,8 +281,9 @@ class Document extends Word.Obj {
         }
 
         /**
-         * Moves count characters (unit 1), words (2) or sentences (3); a range first collapses to
-         * its end on that side, which counts as one move.
+         * Moves count characters (unit 1), words (2) or lines (5), a line being a paragraph as there
+         * is no layout; a range first collapses to its end on that side, which counts as one move.
+         * MoveDown and MoveUp go from the line's start and then keep the column.
          */
         void move(int direction, int unit, int count) {
             int p = direction > 0 ? end : start;
@@ -294,11 +303,7 @@ class Document extends Word.Obj {
             if (unit == 2) {
                 return kind(c) > 0 && (kind(before) != kind(c) || kind(c) == 2);
             }
-            int q = p;
-            while (q > 0 && story.text.charAt(q - 1) == ' ') {
-                q--;
-            }
-            return unit != 3 || before == '\r' || c != ' ' && q > 0 && ".!?。！？".indexOf(story.text.charAt(q - 1)) >= 0;
+            return unit != 5 || before == '\r';
         }
 
         /**

@@ -111,7 +111,7 @@ public class WordDocument {
      * @param count 移动的距离
      */
     public void moveNextNChar(int count) {
-        Dispatch.call(oSelection, "MoveRight", new Object[]{"1", String.valueOf(count + 1)});
+        Dispatch.call(oSelection, "MoveRight", new Object[]{"1", String.valueOf(count)});
     }
 
     /**
@@ -120,7 +120,7 @@ public class WordDocument {
      * @param count 移动的距离
      */
     public void moveBackNChar(int count) {
-        Dispatch.call(oSelection, "MoveLeft", new Object[]{"1", String.valueOf(count + 1)});
+        Dispatch.call(oSelection, "MoveLeft", new Object[]{"1", String.valueOf(count)});
     }
 
 
@@ -130,7 +130,7 @@ public class WordDocument {
      * @param count 移动的单词数
      */
     public void moveNextNWord(int count) {
-        Dispatch.call(oSelection, "MoveRight", new Object[]{"2", String.valueOf(count + 1)});
+        Dispatch.call(oSelection, "MoveRight", new Object[]{"2", String.valueOf(count)});
     }
 
     /**
@@ -139,7 +139,7 @@ public class WordDocument {
      * @param count 移动的单词数
      */
     public void moveBackNWord(int count) {
-        Dispatch.call(oSelection, "MoveLeft", new Object[]{"2", String.valueOf(count + 1)});
+        Dispatch.call(oSelection, "MoveLeft", new Object[]{"2", String.valueOf(count)});
     }
 
     /**
@@ -148,7 +148,7 @@ public class WordDocument {
      * @param count 移动的行数
      */
     public void moveNextNLine(int count) {
-        Dispatch.call(oSelection, "MoveRight", new Object[]{"3", String.valueOf(count + 1)});
+        Dispatch.call(oSelection, "MoveDown", new Object[]{"5", String.valueOf(count)});
     }
 
     /**
@@ -157,7 +157,7 @@ public class WordDocument {
      * @param count 移动的行数
      */
     public void moveBackNLine(int count) {
-        Dispatch.call(oSelection, "MoveLeft", new Object[]{"3", String.valueOf(count + 1)});
+        Dispatch.call(oSelection, "MoveUp", new Object[]{"5", String.valueOf(count)});
     }
 
     /**

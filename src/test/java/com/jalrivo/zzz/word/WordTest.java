@@ -94,29 +94,30 @@ public class WordTest {
         assertTrue(Word.journal.contains("InsertBreak(2)"));
     }
 
-    private String moved(String match, Runnable move) throws IOException {
+    private String moved(Runnable move) throws IOException {
         doc.newDoc(null);
-        doc.write("One two. Three four.");
-        doc.moveDocHome();
-        doc.find(match);
+        doc.write("One two\rThree four\rFive");
         move.run();
         doc.write("|");
         return saved();
     }
 
     @Test
-    public void movesOnFromTheFoundTextByCharsWordsAndSentences() throws IOException {
-        assertEquals("One two.| Three four.\n", moved("two", () -> doc.moveNextNChar(1)));
-        assertEquals("One two|. Three four.\n", moved("Three", () -> doc.moveBackNChar(2)));
-        assertEquals("One two. |Three four.\n", moved("two", () -> doc.moveNextNWord(1)));
-        assertEquals("One |two. Three four.\n", moved("Three", () -> doc.moveBackNWord(2)));
-        assertEquals("One two. |Three four.\n", moved("One", () -> doc.moveNextNLine(1)));
-        assertEquals("|One two. Three four.\n", moved("four", () -> doc.moveBackNLine(2)));
+    public void movesTheCursorByCharsWordsAndLinesKeepingTheColumn() throws IOException {
+        assertEquals("One two\nThree four\nFi|ve\n", moved(() -> doc.moveBackNChar(2)));
+        assertEquals("One two\nThree four\n|Five\n", moved(() -> doc.moveBackNWord(1)));
+        assertEquals("One |two\nThree four\nFive\n", moved(() -> doc.moveBackNLine(2)));
+        assertEquals("One two\nThree |four\nFive\n", moved(() -> {
+            doc.moveDocHome();
+            doc.moveNextNWord(1);
+            doc.moveNextNChar(2);
+            doc.moveNextNLine(1);
+        }));
         doc.moveDocHome();
         doc.write("<");
         doc.moveDocEnd();
         doc.write(">");
-        assertEquals("<|One two. Three four.>\n", saved());
+        assertEquals("<One two\nThree |four\nFive>\n", saved());
     }
 
     @Test
