@@ -80,10 +80,10 @@ public class WordDocument {
      * 插入题注
      *
      * @param label             题注名称：“图”，“表”
-     * @param ChapterStyleLevel 章节标题编号level
+     * @param chapterStyleLevel 章节标题编号level
      * @param title             标题内容
      */
-    public void insertCaptionLabel(String label, int ChapterStyleLevel, String title) {
+    public void insertCaptionLabel(String label, int chapterStyleLevel, String title) {
         //获取CaptionLabels对象
         Dispatch captionLabels = Dispatch.call(wordApp, "CaptionLabels").toDispatch();
         //获取对应名称的CaptionLabel
@@ -92,7 +92,7 @@ public class WordDocument {
         Dispatch.put(captionLabel, "IncludeChapterNumber", new Variant(true));
         // This changes the shared label for the whole Word session, not just this caption. The
         // label must already exist, or Item fails.
-        Dispatch.put(captionLabel, "ChapterStyleLevel", new Variant(ChapterStyleLevel));
+        Dispatch.put(captionLabel, "ChapterStyleLevel", new Variant(chapterStyleLevel));
         //在当前选择位置插入标题
         Dispatch.call(oSelection, "InsertCaption", new Object[]{new Variant(label), new Variant("  "+ title)});
     }
@@ -285,8 +285,8 @@ public class WordDocument {
         Dispatch.put(view, "SeekView", "9");
         // The HeaderFooter belongs to the section holding the cursor, so only that section is
         // relinked.
-        Dispatch hearder = Dispatch.get(oSelection, "HeaderFooter").toDispatch();
-        Dispatch.put(hearder, "LinkToPrevious", new Variant(1));
+        Dispatch header = Dispatch.get(oSelection, "HeaderFooter").toDispatch();
+        Dispatch.put(header, "LinkToPrevious", new Variant(1));
         //返回正文
         Dispatch.put(view, "SeekView", new Variant(0));
         //转到页脚
@@ -303,8 +303,8 @@ public class WordDocument {
      * 表格自适应窗口宽度
      */
     public void tableWidthAllFitWindow() {
-        Dispatch word = Dispatch.get(wordApp, "ActiveDocument").toDispatch();
-        Dispatch tables = Dispatch.get(word, "Tables").toDispatch();
+        Dispatch document = Dispatch.get(wordApp, "ActiveDocument").toDispatch();
+        Dispatch tables = Dispatch.get(document, "Tables").toDispatch();
         int tableCount = Dispatch.get(tables, "Count").changeType((short) 3).getInt();
         for (int j = 1; j <= tableCount; j++) {
             Dispatch tempTable = Dispatch.call(tables, "Item", new Object[]{new Variant(j)}).toDispatch();

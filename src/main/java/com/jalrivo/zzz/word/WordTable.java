@@ -104,8 +104,8 @@ public class WordTable {
     /**
      * 选择列
      */
-    public void selectColumn(int columNum) {
-        moveToCell(1, columNum);
+    public void selectColumn(int columnNum) {
+        moveToCell(1, columnNum);
         //选取本列所有的单元格
         Dispatch.call(oSelection, "SelectColumn");
     }
@@ -118,11 +118,11 @@ public class WordTable {
      */
     public void mergeCells(int xCell1, int yCell1, int xCell2, int yCell2) {
         // 起始单元格
-        Dispatch leftcell = Dispatch.call(oTable, "Cell", new Object[]{new Variant(xCell1), new Variant(yCell1)}).toDispatch();
+        Dispatch leftCell = Dispatch.call(oTable, "Cell", new Object[]{new Variant(xCell1), new Variant(yCell1)}).toDispatch();
         // 结束单元格
-        Dispatch ritecell = Dispatch.call(oTable, "Cell", new Object[]{new Variant(xCell2), new Variant(yCell2)}).toDispatch();
+        Dispatch rightCell = Dispatch.call(oTable, "Cell", new Object[]{new Variant(xCell2), new Variant(yCell2)}).toDispatch();
         //连同之间的单元格合并
-        Dispatch.call(leftcell, "Merge", new Object[]{ritecell});
+        Dispatch.call(leftCell, "Merge", new Object[]{rightCell});
     }
 
     /**
