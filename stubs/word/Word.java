@@ -42,11 +42,11 @@ public class Word {
     }
 
     static int num(Object arg) {
-        return new Variant(arg).changeType((short) 3).getInt();
+        return new Variant(arg).changeType(Variant.VariantInt).getInt();
     }
 
     static String str(Object arg) {
-        return new Variant(arg).changeType((short) 8).getString();
+        return new Variant(arg).changeType(Variant.VariantString).getString();
     }
 
     static String args(Object[] args) {

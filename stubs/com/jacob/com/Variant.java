@@ -2,9 +2,12 @@ package com.jacob.com;
 
 /**
  * Stand-in for JACOB's Variant, used by the tests and the example only: it holds a plain Java
- * value, and changeType converts it as COM does to 3 (int) and 8 (string).
+ * value, and changeType converts it as COM does to an int or a string.
  */
 public class Variant {
+    public static final short VariantInt = 3;
+    public static final short VariantString = 8;
+
     private final Object value;
 
     public Variant(Object value) {
@@ -24,11 +27,11 @@ public class Variant {
     }
 
     public Variant changeType(short type) {
-        if (type == 3) {
+        if (type == VariantInt) {
             return new Variant(value instanceof Number ? (int) Math.round(((Number) value).doubleValue())
                     : Integer.parseInt(String.valueOf(value).trim()));
         }
-        return type == 8 ? new Variant(String.valueOf(value)) : this;
+        return type == VariantString ? new Variant(String.valueOf(value)) : this;
     }
 
     public Object toJavaObject() {

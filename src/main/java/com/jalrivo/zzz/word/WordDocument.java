@@ -223,7 +223,7 @@ public class WordDocument {
      */
     public void deleteSelectParagraph() {
         Dispatch paragraphs = Dispatch.get(oSelection, "Paragraphs").toDispatch();
-        int paragraphsCount = Dispatch.get(paragraphs, "Count").changeType((short) 3).getInt();
+        int paragraphsCount = Dispatch.get(paragraphs, "Count").changeType(Variant.VariantInt).getInt();
         for (int i = 1; i <= paragraphsCount; i++) {
             // Always takes item 1 because each delete shifts the next paragraph to the front; the
             // count is read once before the loop.
@@ -241,7 +241,7 @@ public class WordDocument {
         // active.
         Dispatch document = wordApp.getProperty("ActiveDocument").toDispatch();
         Dispatch paragraphs = Dispatch.get(document, "Paragraphs").toDispatch();    //获取段落
-        int paragraphsCount = Dispatch.get(paragraphs, "Count").changeType((short) 3).getInt();
+        int paragraphsCount = Dispatch.get(paragraphs, "Count").changeType(Variant.VariantInt).getInt();
         int pos = 1;
         // pos advances only when a paragraph is kept, because a delete shifts the next paragraph
         // into the same index. The loop still runs the original count times.
@@ -249,7 +249,7 @@ public class WordDocument {
             //系统默认paragraphs的索引是1，也就是说1表示第一个paragraph，跟数组索引从0开始不一样
             Dispatch paragraph = Dispatch.call(paragraphs, "Item", new Object[]{new Variant(pos)}).toDispatch();
             Dispatch range = Dispatch.get(paragraph, "Range").toDispatch(); //获取段落的范围
-            String text = Dispatch.get(range, "Text").changeType((short) 8).getString();
+            String text = Dispatch.get(range, "Text").changeType(Variant.VariantString).getString();
             //removed the extra character(specified by word document. Each paragraph will be ended by a mask.)
             text = text.substring(0, text.length() - 1);
             //如果此段落没内容，删除
@@ -305,11 +305,10 @@ public class WordDocument {
     public void tableWidthAllFitWindow() {
         Dispatch document = Dispatch.get(wordApp, "ActiveDocument").toDispatch();
         Dispatch tables = Dispatch.get(document, "Tables").toDispatch();
-        int tableCount = Dispatch.get(tables, "Count").changeType((short) 3).getInt();
+        int tableCount = Dispatch.get(tables, "Count").changeType(Variant.VariantInt).getInt();
         for (int j = 1; j <= tableCount; j++) {
             Dispatch tempTable = Dispatch.call(tables, "Item", new Object[]{new Variant(j)}).toDispatch();
-            // 2 matches WordTable.AUTO_FIT_WIDTH_BY_WINDOWS.
-            Dispatch.call(tempTable, "AutoFitBehavior", new Object[]{new Variant(2)});
+            Dispatch.call(tempTable, "AutoFitBehavior", new Object[]{new Variant(WordTable.AUTO_FIT_WIDTH_BY_WINDOWS)});
         }
     }
 
